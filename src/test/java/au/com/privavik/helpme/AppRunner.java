@@ -1,0 +1,125 @@
+package au.com.privavik.helpme;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import au.com.privavik.helpme.activity.MainActivity;
+import au.com.privavik.helpme.application.ApplicationMain;
+import au.com.privavik.helpme.fragment.InstallGooglePlayServicesFragment;
+import au.com.privavik.helpme.model.Contact;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the app as a phone would and waits, in real time for its timers and in looper time for
+ * the rest, until the screen the test needs is shown.
+ */
+public class AppRunner {
+
+    public static void installGooglePlayServices() {
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
+    }
+
+    /**
+     * Saves a contact as the Contacts screen would, and loads it as a new start of the app would.
+     */
+    public static void saveContact(String name, String firstNumber, String secondNumber, boolean soundAlarm) {
+        Contact contact = new Contact();
+        contact.userName = name;
+        contact.firstContactNumber = firstNumber;
+        contact.secondContactNumber = secondNumber;
+        contact.soundAlarm = soundAlarm;
+        contact.save(RuntimeEnvironment.getApplication());
+        ApplicationMain.contact = Contact.load(RuntimeEnvironment.getApplication());
+    }
+
+    public static ActivityController<MainActivity> launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * Launches with Google Play services installed and waits past the splash for the first
+     * section.
+     */
+    public static MainActivity launchToMainScreen() {
+        installGooglePlayServices();
+        MainActivity activity = launch().get();
+        waitFor(() -> shown(activity) != null && activity.getSupportFragmentManager().findFragmentById(R.id.navigationDrawer) != null
+                && !(shown(activity) instanceof InstallGooglePlayServicesFragment));
+        return activity;
+    }
+
+    /**
+     * Opens a section through its button in the navigation drawer.
+     */
+    public static Fragment openSection(MainActivity activity, int buttonId, Class<? extends Fragment> fragmentClass) {
+        activity.findViewById(buttonId).performClick();
+        waitFor(() -> fragmentClass.isInstance(shown(activity)));
+        return shown(activity);
+    }
+
+    /**
+     * An app that answers smsto:, as a phone's messaging app does.
+     */
+    public static void installSmsApp() {
+        ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.ComposeActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("smsto");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sms, filter);
+    }
+
+    /**
+     * Starts stubs/google-apis/GoogleApisStandIn.java as the README does, on a free port; returns
+     * the process, whose first line gave the address in baseUrl.
+     */
+    public static Process startStandInServer(StringBuilder baseUrl) throws Exception {
+        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "stubs/google-apis/GoogleApisStandIn.java", "0").redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+        baseUrl.append(line.substring(line.indexOf("http")));
+        return process;
+    }
+
+    public static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, 10000);
+    }
+
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -63,6 +63,8 @@ public class AppRunner {
         MainActivity activity = launch().get();
         waitFor(() -> shown(activity) != null && activity.getSupportFragmentManager().findFragmentById(R.id.navigationDrawer) != null
                 && !(shown(activity) instanceof InstallGooglePlayServicesFragment));
+        // The permission requests of the start.
+        shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
 
@@ -109,17 +111,28 @@ public class AppRunner {
 
     public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
         long deadline = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            idle();
+        }
+    }
+
+    /**
+     * Lets the given real time pass, running the main thread's work meanwhile.
+     */
+    public static void idleFor(long millis) {
+        long deadline = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

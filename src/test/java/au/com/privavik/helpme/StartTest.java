@@ -55,7 +55,7 @@ public class StartTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.google_play_services_unavailable, 1),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        AppRunner.waitFor(() -> true, 1000);
+        AppRunner.idleFor(1000);
         assertTrue(AppRunner.shown(activity) instanceof InstallGooglePlayServicesFragment);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.navigationDrawer));
     }

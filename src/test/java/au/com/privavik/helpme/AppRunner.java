@@ -50,8 +50,18 @@ public class AppRunner {
         ApplicationMain.contact = Contact.load(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * Starts the activity that the manifest names as the launcher, with the launcher's intent.
+     */
+    @SuppressWarnings("unchecked")
     public static ActivityController<MainActivity> launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        try {
+            return Robolectric.buildActivity((Class<MainActivity>) Class.forName(launcher.getComponent().getClassName()), launcher).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -29,6 +30,7 @@ public class StartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationMain);
         AppRunner.installGooglePlayServices();
         MainActivity activity = AppRunner.launch().get();
+        assertTrue(ReflectionHelpers.<Boolean>callInstanceMethod(activity, "isResumed"));
         assertTrue(AppRunner.shown(activity) instanceof SplashFragment);
         assertFalse(activity.getSupportActionBar().isShowing());
 

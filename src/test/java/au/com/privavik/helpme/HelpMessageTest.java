@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
@@ -32,7 +30,6 @@ import java.util.List;
 public class HelpMessageTest {
 
     private final List<MediaPlayer> players = new ArrayList<>();
-    private LocationManager locationManager;
 
     @Before
     public void setUp() {
@@ -40,22 +37,17 @@ public class HelpMessageTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         AppRunner.installSmsApp();
-        locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     @Test
     public void helpWaitsForAFixThenTextsBothContactsWithTheLocationAndSoundsTheAlarm() {
         AppRunner.saveContact("Alex", "0412345678", "0498765432", true);
         MainActivity activity = AppRunner.launchToMainScreen();
-        AppRunner.waitFor(() -> !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 
         activity.findViewById(R.id.btnHelp).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(-33.8688);
-        location.setLongitude(151.2093);
-        shadowOf(locationManager).simulateLocation(location);
+        AppRunner.giveFixInSydney();
         AppRunner.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent sms = shadowOf(activity).getNextStartedActivity();

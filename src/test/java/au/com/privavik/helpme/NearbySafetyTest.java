@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import au.com.privavik.helpme.activity.MainActivity;
@@ -27,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbySafetyTest {
@@ -48,13 +43,7 @@ public class NearbySafetyTest {
         MainActivity activity = AppRunner.launchToMainScreen();
         NearbySafetyFragment fragment = (NearbySafetyFragment) AppRunner.openSection(activity, R.id.btnNearbySafety, NearbySafetyFragment.class);
         GoogleMap map = ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getMap();
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        AppRunner.waitFor(() -> !shadowOf(locationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
-
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(-33.8688);
-        location.setLongitude(151.2093);
-        shadowOf(locationManager).simulateLocation(location);
+        AppRunner.giveFixInSydney();
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
         // The user's marker comes with the start of the search.
         AppRunner.waitFor(() -> !map.getMarkers().isEmpty() && !swipeRefreshLayout.isRefreshing());
@@ -96,11 +85,7 @@ public class NearbySafetyTest {
 
     @Test
     public void withTheServiceDownOnlyTheUserIsMarked() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        GoogleMap map = searchAroundSydney("http://127.0.0.1:" + closedPort + "/maps/api/place");
+        GoogleMap map = searchAroundSydney(AppRunner.addressWithNoServer() + "/maps/api/place");
 
         assertEquals(1, map.getMarkers().size());
     }

@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
-
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
@@ -66,11 +64,7 @@ public class VideosTest {
 
     @Test
     public void withTheServiceDownTheGridStaysEmptyAndTheSpinnerStops() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty(YoutubeUtil.BASE_URL_PROPERTY, "http://127.0.0.1:" + closedPort + "/youtube/v3");
+        System.setProperty(YoutubeUtil.BASE_URL_PROPERTY, AppRunner.addressWithNoServer() + "/youtube/v3");
         MainActivity activity = AppRunner.launchToMainScreen();
         AppRunner.openSection(activity, R.id.btnVideos, VideosFragment.class);
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);

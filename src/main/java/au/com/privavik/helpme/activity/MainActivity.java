@@ -58,9 +58,13 @@ public class MainActivity extends ActivityBase implements SplashFragment.SplashF
         } else {
             navigationFragment = (NavigationFragment) getSupportFragmentManager().findFragmentById(R.id.navigationDrawer);
             if (navigationFragment != null) {
-                navigationFragment.setUp(R.id.navigationDrawer, (DrawerLayout) findViewById(R.id.drawerLayout));
+                setUpNavigation();
             }
         }
+    }
+
+    private void setUpNavigation() {
+        navigationFragment.setUp(R.id.navigationDrawer, (DrawerLayout) findViewById(R.id.drawerLayout));
     }
 
     @Override
@@ -80,7 +84,7 @@ public class MainActivity extends ActivityBase implements SplashFragment.SplashF
     public void onGooglePlayServicesInstalled() {
         navigationFragment = (NavigationFragment) FragmentTransactionUtil.showFragment(getSupportFragmentManager(),
                 R.id.navigationDrawer, NavigationFragment.class, null, FragmentAnimationUtil.AnimationMode.NONE, false, false);
-        navigationFragment.setUp(R.id.navigationDrawer, (DrawerLayout) findViewById(R.id.drawerLayout));
+        setUpNavigation();
 
         askForPermission(REQUEST_PERMISSION_LOCATION);
     }

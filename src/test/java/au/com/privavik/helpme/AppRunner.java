@@ -11,7 +11,10 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 
 import au.com.privavik.helpme.activity.MainActivity;
 import au.com.privavik.helpme.application.ApplicationMain;
@@ -135,6 +138,16 @@ public class AppRunner {
         String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         baseUrl.append(line.substring(line.indexOf("http")));
         return process;
+    }
+
+    /**
+     * A finger's tap: touch down and up on the view, which clicks it only if it takes clicks.
+     */
+    public static void tap(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idleFor(100);
     }
 
     public static Fragment shown(MainActivity activity) {

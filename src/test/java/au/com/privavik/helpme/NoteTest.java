@@ -45,12 +45,13 @@ public class NoteTest {
         return activity;
     }
 
-    private static void fill(MainActivity activity, String plate) {
+    private static void fill(MainActivity activity, String plate, String numberOfPeople) {
         ((EditText) activity.findViewById(R.id.edtCarNumberPlate)).setText(plate);
         ((Spinner) activity.findViewById(R.id.spnCarBrand)).setSelection(Note.CarBrand.MAZDA.ordinal());
-        activity.findViewById(R.id.rbtColourRed).performClick();
-        activity.findViewById(R.id.rbtCarTypeSedan).performClick();
-        ((EditText) activity.findViewById(R.id.edtNumberOfPeople)).setText("3");
+        AppRunner.tap(activity.findViewById(R.id.rbtColourBlue));
+        assertTrue(((RadioButton) activity.findViewById(R.id.rbtColourBlue)).isChecked());
+        AppRunner.tap(activity.findViewById(R.id.rbtCarTypeSedan));
+        ((EditText) activity.findViewById(R.id.edtNumberOfPeople)).setText(numberOfPeople);
     }
 
     private static File noteListFile() {
@@ -61,18 +62,19 @@ public class NoteTest {
     public void aNewNoteIsSavedAndListed() {
         MainActivity activity = openNewNote();
 
+        fill(activity, "", "three");
         activity.findViewById(R.id.btnSaveNote).performClick();
-        assertEquals(activity.getString(R.string.car_number_plate_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.number_of_people_error), ShadowToast.getTextOfLatestToast());
         assertFalse(noteListFile().exists());
 
-        fill(activity, "ABC123");
+        ((EditText) activity.findViewById(R.id.edtNumberOfPeople)).setText("3");
         activity.findViewById(R.id.btnSaveNote).performClick();
         NoteList saved = NoteList.load(activity);
         assertEquals(1, saved.items.size());
         Note note = saved.items.get(0);
-        assertEquals("ABC123", note.carNumberPlate);
+        assertEquals("", note.carNumberPlate);
         assertEquals(Note.CarBrand.MAZDA, note.carBrand);
-        assertEquals(Note.Colour.RED, note.colour);
+        assertEquals(Note.Colour.BLUE, note.colour);
         assertEquals(Note.CarType.SEDAN, note.carType);
         assertEquals(Integer.valueOf(3), note.numberOfPeople);
         assertNull(note.numberOfMale);
@@ -108,7 +110,7 @@ public class NoteTest {
         assertTrue(((RadioButton) activity.findViewById(R.id.rbtColourRed)).isChecked());
         assertTrue(((RadioButton) activity.findViewById(R.id.rbtCarTypeUTE)).isChecked());
 
-        activity.findViewById(R.id.rbtColourBlue).performClick();
+        AppRunner.tap(activity.findViewById(R.id.rbtColourBlue));
         activity.findViewById(R.id.btnSaveNote).performClick();
 
         NoteList saved = NoteList.load(activity);
@@ -124,7 +126,7 @@ public class NoteTest {
         TelephonyManager telephonyManager = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephonyManager).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         MainActivity activity = openNewNote();
-        fill(activity, "ABC123");
+        fill(activity, "ABC123", "3");
         activity.findViewById(R.id.chkSendNote).performClick();
 
         activity.findViewById(R.id.btnSaveNote).performClick();
@@ -137,7 +139,7 @@ public class NoteTest {
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:0412345678,0498765432", sms.getDataString());
-        assertEquals(activity.getString(R.string.note_message, "Alex", "ABC123", "MAZDA", "RED", "SEDAN", "3", "", ""),
+        assertEquals(activity.getString(R.string.note_message, "Alex", "ABC123", "MAZDA", "BLUE", "SEDAN", "3", "", ""),
                 sms.getStringExtra("sms_body"));
         assertEquals(1, NoteList.load(activity).items.size());
         AppRunner.waitFor(() -> AppRunner.shown(activity) instanceof HomeFragment);

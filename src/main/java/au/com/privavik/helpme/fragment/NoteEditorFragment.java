@@ -420,7 +420,7 @@ public class NoteEditorFragment extends FragmentBase implements RadioGroup.OnChe
         ValidationUtil.StringValidationResult result = ValidationUtil.validateString(
             getActivity(), edtCarNumberPlate, previousValid, errorMessageId,
             mValidColor, mInvalidColor, mValidHintColor, mInvalidHintColor,
-            false, false, true);
+            true, true, true);
         
         // note is written without a null check here and in the other validators, so the fragment
         // needs a Note in ARG_NOTE.

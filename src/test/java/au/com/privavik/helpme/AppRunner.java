@@ -59,6 +59,11 @@ public class AppRunner {
     }
 
     /**
+     * The last activity launched, for a test that sends it away and back.
+     */
+    public static ActivityController<MainActivity> launched;
+
+    /**
      * Starts the activity that the manifest names as the launcher, with the launcher's intent.
      */
     @SuppressWarnings("unchecked")
@@ -66,7 +71,7 @@ public class AppRunner {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         try {
-            return Robolectric.buildActivity((Class<MainActivity>) Class.forName(launcher.getComponent().getClassName()), launcher).setup();
+            return launched = Robolectric.buildActivity((Class<MainActivity>) Class.forName(launcher.getComponent().getClassName()), launcher).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -129,6 +129,9 @@ public class ContactEditorTest {
         AppRunner.idleFor(200);
         assertFalse(contactFile().exists());
         assertTrue(AppRunner.shown(activity) instanceof ContactEditorFragment);
+        // The rest of the app still sees only what was saved: no contact.
+        assertNull(ApplicationMain.contact.userName);
+        assertNull(ApplicationMain.contact.firstContactNumber);
     }
 
     @Test

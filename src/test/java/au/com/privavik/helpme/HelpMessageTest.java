@@ -67,9 +67,12 @@ public class HelpMessageTest {
         MainActivity activity = AppRunner.launchToMainScreen();
 
         activity.findViewById(R.id.btnHelp).performClick();
-        AppRunner.idleFor(25000);
+        // A second press starts the 30 s wait again.
+        AppRunner.idleFor(5000);
+        activity.findViewById(R.id.btnHelp).performClick();
+        AppRunner.idleFor(27000);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        AppRunner.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 15000);
+        AppRunner.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
 
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals("smsto:0412345678,0498765432", sms.getDataString());

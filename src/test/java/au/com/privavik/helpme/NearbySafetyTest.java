@@ -10,6 +10,7 @@ import android.Manifest;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import au.com.privavik.helpme.activity.MainActivity;
+import au.com.privavik.helpme.fragment.HomeFragment;
 import au.com.privavik.helpme.fragment.NearbySafetyFragment;
 import au.com.privavik.helpme.framework.GooglePlaceUtil;
 import au.com.privavik.helpme.volley.VolleySingleton;
@@ -24,6 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbySafetyTest {
@@ -80,6 +89,42 @@ public class NearbySafetyTest {
             }
         } finally {
             server.destroy();
+        }
+    }
+
+    @Test
+    public void placesThatArriveAfterTheUserHasLeftAreDropped() throws Exception {
+        // A places service that answers only once the user has left the screen.
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = ("{\"results\":[{\"name\":\"Day Street Police\",\"vicinity\":\"192 Day St\",\"types\":[\"police\"],"
+                    + "\"geometry\":{\"location\":{\"lat\":-33.8746,\"lng\":151.2045}}}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            System.setProperty(GooglePlaceUtil.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/maps/api/place");
+            MainActivity activity = AppRunner.launchToMainScreen();
+            NearbySafetyFragment fragment = (NearbySafetyFragment) AppRunner.openSection(activity, R.id.btnNearbySafety, NearbySafetyFragment.class);
+            AppRunner.giveFixInSydney();
+            AppRunner.waitFor(() -> ((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+
+            AppRunner.openSection(activity, R.id.btnHome, HomeFragment.class);
+            AppRunner.waitFor(() -> !fragment.isAdded());
+            left.countDown();
+            AppRunner.idleFor(1000);
+            assertTrue(AppRunner.shown(activity) instanceof HomeFragment);
+        } finally {
+            server.stop(0);
         }
     }
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,9 +59,15 @@ public class NoteTest {
         return new File(EnvironmentUtil.getApplicationFileName(RuntimeEnvironment.getApplication(), null, null, Constants.NOTE_LIST_FILE));
     }
 
+    private static int globalLayoutListeners(MainActivity activity) {
+        Object listeners = ReflectionHelpers.getField(activity.getWindow().getDecorView().getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        return listeners == null ? 0 : ReflectionHelpers.<Integer>callInstanceMethod(listeners, "size");
+    }
+
     @Test
     public void aNewNoteIsSavedAndListed() {
         MainActivity activity = openNewNote();
+        int listenersWithTheEditor = globalLayoutListeners(activity);
 
         fill(activity, "", "three");
         activity.findViewById(R.id.btnSaveNote).performClick();
@@ -79,6 +86,8 @@ public class NoteTest {
         assertEquals(Integer.valueOf(3), note.numberOfPeople);
         assertNull(note.numberOfMale);
         AppRunner.waitFor(() -> AppRunner.shown(activity) instanceof HomeFragment);
+        // The editor's keyboard watch leaves the window with it.
+        assertEquals(listenersWithTheEditor - 1, globalLayoutListeners(activity));
 
         AppRunner.openSection(activity, R.id.btnMyNotes, MyNotesFragment.class);
         ListView list = (ListView) activity.findViewById(R.id.lstItem);
@@ -110,6 +119,10 @@ public class NoteTest {
         assertTrue(((RadioButton) activity.findViewById(R.id.rbtColourRed)).isChecked());
         assertTrue(((RadioButton) activity.findViewById(R.id.rbtCarTypeUTE)).isChecked());
 
+        // An edit not yet saved outlasts a short trip to another app.
+        ((EditText) activity.findViewById(R.id.edtCarNumberPlate)).setText("OLD112");
+        AppRunner.launched.pause().stop().restart().resume();
+        assertEquals("OLD112", ((EditText) activity.findViewById(R.id.edtCarNumberPlate)).getText().toString());
         AppRunner.tap(activity.findViewById(R.id.rbtColourBlue));
         activity.findViewById(R.id.btnSaveNote).performClick();
 
@@ -117,6 +130,7 @@ public class NoteTest {
         assertEquals(2, saved.items.size());
         assertEquals(older.noteId, saved.items.get(0).noteId);
         assertEquals(Note.Colour.BLUE, saved.items.get(0).colour);
+        assertEquals("OLD112", saved.items.get(0).carNumberPlate);
         AppRunner.waitFor(() -> AppRunner.shown(activity) instanceof MyNotesFragment);
     }
 

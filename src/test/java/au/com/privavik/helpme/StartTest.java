@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,10 +30,17 @@ public class StartTest {
     public void startsPastTheSplashOnContactsWhenNoContactIsSaved() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationMain);
         AppRunner.installGooglePlayServices();
-        MainActivity activity = AppRunner.launch().get();
+        ActivityController<MainActivity> controller = AppRunner.launch();
+        MainActivity activity = controller.get();
         assertTrue(ReflectionHelpers.<Boolean>callInstanceMethod(activity, "isResumed"));
         assertTrue(AppRunner.shown(activity) instanceof SplashFragment);
         assertFalse(activity.getSupportActionBar().isShowing());
+
+        // The splash waits while the app is away, and starts its two seconds again on return.
+        controller.pause();
+        AppRunner.idleFor(2500);
+        assertTrue(AppRunner.shown(activity) instanceof SplashFragment);
+        controller.resume();
 
         AppRunner.waitFor(() -> AppRunner.shown(activity) instanceof ContactEditorFragment);
         assertTrue(activity.getSupportActionBar().isShowing());

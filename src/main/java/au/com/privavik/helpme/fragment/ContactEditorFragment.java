@@ -26,6 +26,8 @@ import au.com.privavik.helpme.framework.KeyboardUtil;
 import au.com.privavik.helpme.framework.ValidationUtil;
 import au.com.privavik.helpme.model.Contact;
 
+import com.google.gson.Gson;
+
 public class ContactEditorFragment extends FragmentBase
                                     implements View.OnClickListener, LoaderManager.LoaderCallbacks<Cursor> {
     public static final String TAG = "ContactEditorFragment";
@@ -79,9 +81,10 @@ public class ContactEditorFragment extends FragmentBase
 
         setHasOptionsMenu(false);
 
-        // This is the shared instance, not a copy. Validation writes into it even when the form is
-        // never saved.
-        contact = ApplicationMain.contact;
+        // A copy of the shared instance, since validation writes into it even when the form is
+        // never saved. trySaveDetails hands it to ApplicationMain once it is saved.
+        Gson gson = new Gson();
+        contact = gson.fromJson(gson.toJson(ApplicationMain.contact), Contact.class);
     }
 
     @Override
@@ -205,8 +208,7 @@ public class ContactEditorFragment extends FragmentBase
                 false,
                 true);
 
-        // A failing step sets the field to null on the shared contact. An abandoned edit with bad
-        // input therefore leaves nulls in ApplicationMain.contact.
+        // A failing step sets the field to null on this fragment's copy of the contact.
         contact.userName = userNameValidationResult.isValid ? userNameValidationResult.string : null;
 
         return userNameValidationResult.isValid;
@@ -379,6 +381,7 @@ public class ContactEditorFragment extends FragmentBase
             KeyboardUtil.hideKeyboard(getActivity(), getView(), 0);
 
             contact.save(getActivity().getApplicationContext());
+            ApplicationMain.contact = contact;
 
             getActivity().onBackPressed();
         }

@@ -8,6 +8,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,7 +121,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener,
 	}
 
 	/**
-	 * Runs on the Timer's own thread TIME_OUT (30000 ms = 30 s) after a help press with no fix.
+	 * Runs on the main thread TIME_OUT (30000 ms = 30 s) after a help press with no fix.
 	 * Setting alreadyTimeout first makes the resend below go out with the "location unknown" text
 	 * instead of waiting again.
 	 */
@@ -286,11 +288,19 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener,
 		if (mLocation == null && !alreadyTimeout) {
 			// wait for a location fix, or send without one after the timeout
 			sendMessageWhenGetLocation = true;
+			// A press while already waiting starts the wait again, on a new timer.
+			stopTimer();
 			timerTimeout = new Timer();
 			timerTimeout.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					onTimeout();
+					// Handed to the main thread, where the fix arrives and the message is sent.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							onTimeout();
+						}
+					});
 				}
 			}, TIME_OUT);
 		} else {

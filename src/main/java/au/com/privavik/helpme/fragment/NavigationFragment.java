@@ -81,13 +81,14 @@ public class NavigationFragment extends FragmentBase implements View.OnClickList
     }
 
     /**
-     * Always closes the drawer, even when the same item is tapped again. The listener is called
-     * only when the id differs from the last one dispatched. An id that no case matches is still
-     * recorded but dispatches nothing.
+     * Closes the drawer, even when the same item is tapped again, except on the first dispatch,
+     * which comes from onResume and leaves setUp's first-run drawer or a restored one open. The
+     * listener is called only when the id differs from the last one dispatched. An id that no case
+     * matches is still recorded but dispatches nothing.
      */
     private void selectItem(int id) {
         // Close the drawer
-        if (mDrawerLayout != null) {
+        if (mDrawerLayout != null && realSelectedItemId != -1) {
             mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
 

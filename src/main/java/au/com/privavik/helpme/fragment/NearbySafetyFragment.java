@@ -79,7 +79,8 @@ public class NearbySafetyFragment extends FragmentBase implements
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationRequest.setInterval(UPDATE_INTERVAL);
         mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
-        mLocationClient = new LocationClient(getActivity(), this, this);
+        // The application context, since the client outlives each activity this fragment is in.
+        mLocationClient = new LocationClient(getActivity().getApplicationContext(), this, this);
     }
 
     @Override
@@ -118,6 +119,10 @@ public class NearbySafetyFragment extends FragmentBase implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Replies still on their way would be drawn after the fragment has left its activity. The
+        // next onMapLoaded asks again, so the count starts over.
+        VolleySingleton.getInstance(getActivity()).cancelAll(TAG);
+        requestCount = 0;
         // Removes the nested map fragment only while it is resumed.
         if (mMapFragment != null && mMapFragment.isResumed()) {
             getFragmentManager().beginTransaction().remove(mMapFragment).commit();
@@ -229,6 +234,7 @@ public class NearbySafetyFragment extends FragmentBase implements
                         }
                     }
             );
+            jsonRequest.setTag(TAG);
             VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonRequest);
             requestCount++;
         }

@@ -96,7 +96,7 @@ public class NoteEditorFragment extends FragmentBase implements RadioGroup.OnChe
 		super.onAttach(activity);
 		
 		// These run before the view exists, because onViewCreated hands the adapter to the spinner
-		// and the maps are needed from onResume onward.
+		// and fills the form through the maps.
 		loadEditTextColors();
 		loadRadioButtonMaps();
 		createCarBrandArrayAdapter();
@@ -154,6 +154,18 @@ public class NoteEditorFragment extends FragmentBase implements RadioGroup.OnChe
         innerToolbar = (LinearLayout) view.findViewById(R.id.innerToolbar);
 		
 		monitorKeyboard();
+		
+		// Filled once per view, so edits not yet saved outlast a pause; a recreated view gets its
+		// typed values back from its saved state after this.
+		updateInterface();
+	}
+	
+	@Override
+	public void onDestroyView()
+	{
+		// The window observer outlives this view, so the listener is taken off it here.
+		getView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardMonitor);
+		super.onDestroyView();
 	}
 	
 	ViewTreeObserver.OnGlobalLayoutListener keyboardMonitor;
@@ -230,16 +242,6 @@ public class NoteEditorFragment extends FragmentBase implements RadioGroup.OnChe
             carBrandArrayAdapter.add(brand);
         carBrandArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }
-	
-	@Override
-	public void onResume()
-	{
-		super.onResume();
-		
-		// This refills every field from note on each resume, so edits not yet validated into note
-		// are overwritten.
-		updateInterface();
-	}
 	
     private void loadEditTextColors()
     {

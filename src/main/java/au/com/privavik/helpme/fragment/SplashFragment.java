@@ -44,10 +44,11 @@ public class SplashFragment extends FragmentBase {
 
     /**
      * Showing the bar here undoes the hide in onResume, so the next screen gets its action bar
-     * back.
+     * back. The timer stops too, so the host is not told while away; onResume starts it again.
      */
     @Override
     public void onPause() {
+        stopTimer();
         ((ActionBarActivity) getActivity()).getSupportActionBar().show();
         super.onPause();
     }
@@ -69,7 +70,7 @@ public class SplashFragment extends FragmentBase {
         }, TIME_OUT);
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (timerTimeout != null) {
             timerTimeout.cancel();
             timerTimeout.purge();

@@ -52,6 +52,10 @@ public class VolleySingleton {
         requestQueue.add(request);
     }
 
+    public void cancelAll(Object tag) {
+        requestQueue.cancelAll(tag);
+    }
+
     public ImageLoader getImageLoader() {
         return imageLoader;
     }

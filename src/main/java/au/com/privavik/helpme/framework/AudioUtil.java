@@ -48,6 +48,8 @@ public class AudioUtil
 			// returned.
 			mp.setDataSource(afd.getFileDescriptor(),
 				afd.getStartOffset(), afd.getLength());
+			// The player keeps its own copy of the descriptor.
+			afd.close();
 			// prepare must finish before seekTo and start are valid.
 			mp.prepare();
 			if (offset > 0)

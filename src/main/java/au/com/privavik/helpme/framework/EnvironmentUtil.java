@@ -282,8 +282,10 @@ public class EnvironmentUtil
 		try
 		{
 			PackageManager pm = context.getPackageManager();
-			// no launch intent is returned for a package that is not installed
-			installed = pm.getLaunchIntentForPackage(packageName) != null;
+			// throws NameNotFoundException for a package that is not installed, with or without a
+			// launcher activity
+			pm.getPackageInfo(packageName, 0);
+			installed = true;
 		}
 		catch(Exception e)
 		{

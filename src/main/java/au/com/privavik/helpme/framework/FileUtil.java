@@ -75,7 +75,7 @@ public class FileUtil {
         mMimeTypes.put("gz", "application/gzip");
         mMimeTypes.put("htm", "text/html");
         mMimeTypes.put("html", "text/html");
-        mMimeTypes.put("php", "text/php ");
+        mMimeTypes.put("php", "text/php");
         mMimeTypes.put("txt", "text/plain");
         mMimeTypes.put("csv", "text/csv");
         mMimeTypes.put("xml", "text/xml");
@@ -171,15 +171,15 @@ public class FileUtil {
      * @return The mime type corresponding to itself.
      */
     public static String getExtensionMimeType(String extension) {
-        // The platform lookup uses the lowercased extension. The fallback table below is queried
-        // with the extension as given, so only its lowercase keys match.
+        // Both the platform lookup and the fallback table below, whose keys are lowercase, are
+        // queried with the lowercased extension.
         String result = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.US));
 
         if (result != null) {
             return result;
         }
 
-        result = mMimeTypes.get(extension);
+        result = mMimeTypes.get(extension.toLowerCase(Locale.US));
 
         if (result != null) {
             return result;
@@ -308,6 +308,9 @@ public class FileUtil {
             // failure to start leaves result false.
             result = (p.waitFor() == 0);
 
+        } catch (InterruptedException e) {
+            // The caller's thread keeps its interrupt.
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
         } finally {
             // Make sure the process is destoryed
@@ -346,6 +349,8 @@ public class FileUtil {
                     .redirectErrorStream(true).start();
             result = (p.waitFor() == 0);
 
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
         } finally {
             // Make sure the process is destoryed
@@ -378,6 +383,8 @@ public class FileUtil {
                     .start();
             result = (p.waitFor() == 0);
 
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
         } finally {
             // Make sure the process is destoryed
@@ -413,6 +420,8 @@ public class FileUtil {
                     .redirectErrorStream(true).start();
             result = (p.waitFor() == 0);
 
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
         } finally {
             // Make sure the process is destoryed
@@ -439,6 +448,8 @@ public class FileUtil {
             // With -f, a path that does not exist still exits with 0, so this returns true.
             p = new ProcessBuilder().command("rm", "-rf", file.getAbsolutePath()).redirectErrorStream(true).start();
             result = (p.waitFor() == 0);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
         } finally {
             // Make sure the process is destoryed

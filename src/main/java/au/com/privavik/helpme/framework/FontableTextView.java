@@ -13,7 +13,7 @@ public class FontableTextView extends TextView {
     }
     
     public FontableTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
     
     /**

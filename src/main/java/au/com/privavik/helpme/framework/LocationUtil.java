@@ -10,12 +10,14 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.List;
 
 /**
  * Registers itself with the providers picked by a provider mode and arms a timeout timer. Only a
- * non-null fix cancels the timer.
+ * non-null fix or stopUpdates cancels the timer. Each fix, timeout and error is broadcast within
+ * the app as EVENT_LOCATION_CHANGED.
  */
 public class LocationUtil implements LocationListener {
 
@@ -61,7 +63,7 @@ public class LocationUtil implements LocationListener {
 
    public void startUpdates(boolean isOneTime, boolean isAddressExpected, int providerMode, int timeoutSeconds, boolean stopAfterTimeout) {
       try {
-         // Clears earlier registrations first, so repeated calls do not stack listeners.
+         // Clears earlier registrations and timer first, so repeated calls do not stack them.
          stopUpdates();
 
          this.isTimeout        = false;
@@ -173,8 +175,12 @@ public class LocationUtil implements LocationListener {
       }
    }
 
-   private void stopUpdates() {
+   /**
+    * Ends the updates and the timeout, so a caller that is finishing leaves nothing running.
+    */
+   public void stopUpdates() {
       locationManager.removeUpdates(this);
+      stopTimeoutTimer();
    }
 
    private void returnError() {
@@ -184,6 +190,7 @@ public class LocationUtil implements LocationListener {
          stopUpdates();
       }
       stopTimeoutTimer();
+      LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
    }
 
    private void returnTimeout() {
@@ -196,6 +203,7 @@ public class LocationUtil implements LocationListener {
       if (isOneTime || stopAfterTimeout) {
          stopUpdates();
       }
+      LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
    }
 
    private void returnResult(Location location) {
@@ -228,6 +236,7 @@ public class LocationUtil implements LocationListener {
          // The timer is cancelled on the first fix even for continuous updates, so the timeout
          // only covers the first fix.
          stopTimeoutTimer();
+         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
       }
    }
 

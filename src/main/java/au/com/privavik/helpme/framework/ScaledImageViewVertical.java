@@ -45,8 +45,8 @@ public class ScaledImageViewVertical extends ImageView {
          int intrinsicDWidth = d.getIntrinsicWidth();
          int intrinsicDHeight = d.getIntrinsicHeight();
 
-         // Keeps the smallest AT_MOST bound seen across passes. An EXACTLY size is stored only if
-         // it fits within that bound.
+         // Keeps the smallest AT_MOST bound seen across passes. An EXACTLY width is always stored,
+         // since the parent has fixed it; an EXACTLY height only if it fits within that bound.
          if (widthMode == MeasureSpec.AT_MOST && width < mMinMostWidth) {
             mMinMostWidth = width;
          }
@@ -55,7 +55,7 @@ public class ScaledImageViewVertical extends ImageView {
             mMinMostHeight = height;
          }
 
-         if (widthMode == MeasureSpec.EXACTLY && width <= mMinMostWidth) {
+         if (widthMode == MeasureSpec.EXACTLY) {
             mExactlyWidth = width;
          }
 
@@ -73,8 +73,8 @@ public class ScaledImageViewVertical extends ImageView {
             height = mExactlyHeight;
          }
 
-         // An EXACTLY pass uses the stored value, which is 0 if no exact size has fit the bound
-         // yet.
+         // An EXACTLY pass uses the stored value. For the height that is 0 if no exact size has
+         // fit the bound yet; the height is not used below.
          if (widthMode == MeasureSpec.EXACTLY) {
             width = mExactlyWidth;
          }

@@ -69,7 +69,7 @@ public class StreamUtil {
       ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
       int bytesRead;
       byte[] temp = new byte[64 * 1024];
-      try {
+      try (inputStream) {
          while ((bytesRead = inputStream.read(temp)) != -1) {
              byteArrayOutputStream.write(temp, 0, bytesRead);
          }
@@ -98,8 +98,7 @@ public class StreamUtil {
     */
    public static String getStringFromFile(String filePath) {
       String returnString = null;
-      try {
-         BufferedReader reader = new BufferedReader(new FileReader (filePath));
+      try (BufferedReader reader = new BufferedReader(new FileReader (filePath))) {
          StringBuilder stringBuilder = new StringBuilder();
          String line;
 
@@ -124,9 +123,8 @@ public class StreamUtil {
     */
    public static String getStringFromAsset(Context context, String fileName) {
       StringBuilder stringBuilder = null;
-      try {
-         InputStream stream = context.getAssets().open(fileName);
-         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+      try (InputStream stream = context.getAssets().open(fileName);
+           BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
          String line;
          stringBuilder = new StringBuilder();
 
@@ -147,8 +145,7 @@ public class StreamUtil {
     * succeed. Null data gives false.
     */
    public static boolean writeByteArrayToFile(String filePath, byte[] data) {
-      try {
-         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
+      try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath))) {
          bos.write(data);
          bos.flush();
          bos.close();
@@ -160,9 +157,8 @@ public class StreamUtil {
    }
 
    public static boolean writeStringToFile(String filePath, String data) {
-      try {
-         // FileWriter uses the platform default charset. The file is overwritten, not appended to.
-         BufferedWriter bos = new BufferedWriter(new FileWriter(filePath));
+      // FileWriter uses the platform default charset. The file is overwritten, not appended to.
+      try (BufferedWriter bos = new BufferedWriter(new FileWriter(filePath))) {
          bos.write(data);
          bos.flush();
          bos.close();

@@ -139,6 +139,8 @@ public class ValidationUtil {
                         result.isValid = true;
                     }
                 } else {
+                    // Blank like "", whether or not blank input is allowed.
+                    result.isBlank = true;
                     if (allowBlank) {
                         // With trim, "   " is returned as ""; without trim the spaces are returned
                         // as they were.
@@ -190,11 +192,12 @@ public class ValidationUtil {
                 String trimmed = email.trim();
                 if (!trimmed.isEmpty()) {
                     // Accepts runs of letters and digits joined by optional single separators,
-                    // ending in a letter or digit. Then comes '@', one or more dot-terminated
+                    // ending in a letter or digit, read one character at a time so that a long
+                    // run cannot be split in many ways. Then comes '@', one or more dot-terminated
                     // domain labels that may contain single hyphens, and a final label of at least
                     // two letters. The pattern is compiled on every call.
                     Pattern pattern = Pattern.compile(
-                            "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                            "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
                     Matcher matcher = pattern.matcher(trimmed);
                     if (trim) {
                         result.email = trimmed;

@@ -2,6 +2,7 @@ package au.com.privavik.helpme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import au.com.privavik.helpme.framework.GooglePlaceUtil;
 import au.com.privavik.helpme.framework.YoutubeUtil;
 import au.com.privavik.helpme.util.EventRequestPermissionResult;
 import au.com.privavik.helpme.util.EventRequestPermissionResultLocation;
+import au.com.privavik.helpme.util.EventRequestPermissionStorage;
+import au.com.privavik.helpme.util.PermissionHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -110,5 +113,24 @@ public class NavigationTest {
         assertTrue(results.get(0) instanceof EventRequestPermissionResultLocation);
         assertEquals(PackageManager.PERMISSION_GRANTED, results.get(0).grantResult);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void pendingRequestsAreAskedOneAtATime() {
+        MainActivity activity = AppRunner.launchToMainScreen();
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        PermissionHelper helper = PermissionHelper.getInstance();
+        helper.requestPermissionTelephone(102, R.string.permission_title, R.string.permission_telephone_text);
+        helper.requestPermissionStorage(103, R.string.permission_title, R.string.permission_telephone_text);
+
+        helper.checkPermissionRequestEvent(activity);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotNull(EventBus.getDefault().getStickyEvent(EventRequestPermissionStorage.class));
+
+        // Once the phone is answered, the next check asks for storage, for the first time.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        helper.checkPermissionRequestEvent(activity);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(helper.isNeverAskPermissionStorage());
     }
 }

@@ -29,8 +29,8 @@ public class Contact implements Serializable {
     public static Contact load(Context context) {
         Gson gson = new Gson();
 
-        try {
-            return gson.fromJson(new FileReader(EnvironmentUtil.getApplicationFileName(context, null, null, "Contact.json")), Contact.class);
+        try (FileReader reader = new FileReader(EnvironmentUtil.getApplicationFileName(context, null, null, "Contact.json"))) {
+            return gson.fromJson(reader, Contact.class);
         } catch (Exception e) {
             e.printStackTrace();
             return new Contact();

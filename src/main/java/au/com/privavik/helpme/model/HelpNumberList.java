@@ -22,8 +22,8 @@ public class HelpNumberList {
     public static HelpNumberList load(Context context) {
         Gson gson = new Gson();
 
-        try {
-            return gson.fromJson(new InputStreamReader(context.getAssets().open("HelpNumberList.json")), HelpNumberList.class);
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("HelpNumberList.json"))) {
+            return gson.fromJson(reader, HelpNumberList.class);
         } catch (Exception e) {
             e.printStackTrace();
             return new HelpNumberList();

@@ -22,8 +22,8 @@ public class NoteList {
     public static NoteList load(Context context) {
         Gson gson = new Gson();
 
-        try {
-            return gson.fromJson(new FileReader(EnvironmentUtil.getApplicationFileName(context, null, null, "NoteList.json")), NoteList.class);
+        try (FileReader reader = new FileReader(EnvironmentUtil.getApplicationFileName(context, null, null, "NoteList.json"))) {
+            return gson.fromJson(reader, NoteList.class);
         } catch (Exception e) {
             e.printStackTrace();
             return new NoteList();

@@ -22,8 +22,8 @@ public class SafetyTipList {
     public static SafetyTipList load(Context context) {
         Gson gson = new Gson();
 
-        try {
-            return gson.fromJson(new InputStreamReader(context.getAssets().open("SafetyTipList.json")), SafetyTipList.class);
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("SafetyTipList.json"))) {
+            return gson.fromJson(reader, SafetyTipList.class);
         } catch (Exception e) {
             e.printStackTrace();
             return new SafetyTipList();

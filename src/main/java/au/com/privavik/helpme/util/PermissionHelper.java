@@ -375,8 +375,8 @@ public class PermissionHelper
     public void checkPermissionRequestEvent( Activity activity )
     {
         LogUtil.logDebug( TAG, "checkPermissionRequestEvent" );
-        // Pending requests are drained in this fixed order, and each one found issues its own
-        // system request.
+        // The first pending request in this fixed order is issued; the system shows one at a time
+        // and turns away the others, so they stay pending for the next check.
         Class eventClasses[] = {
             EventRequestPermissionLocation.class,
             EventRequestPermissionWriteCalendar.class,
@@ -396,6 +396,7 @@ public class PermissionHelper
                     eventRequestPermission.explainTextResource );
                 // Removed after handling so the next check does not replay it.
                 EventBus.getDefault().removeStickyEvent( eventRequestPermission );
+                break;
             }
         }
     }
@@ -418,6 +419,7 @@ public class PermissionHelper
                     eventRequestPermission.requestCode, eventRequestPermission.explainTitleResource,
                     eventRequestPermission.explainTextResource );
                 EventBus.getDefault().removeStickyEvent( eventRequestPermission );
+                break;
             }
         }
     }

@@ -59,12 +59,12 @@ public class HelpNumbersFragment extends FragmentBase implements ConfirmFragment
         // This id is matched in onPositiveButtonClicked to recognise the call prompt. The
         // HelpNumber goes in via putSerializable and comes back as arbitraryData1, so HelpNumber
         // must remain Serializable.
-        args.putInt("ARG_ID", PROMPT_CALL_NUMBER);
-        args.putSerializable("ARG_ARBITRARY_DATA_1", helpNumber);
-        args.putInt("ARG_TITLE_RESOURCE", R.string.title_dial_number);
-        args.putString("ARG_MESSAGE_STRING", getString(R.string.message_dial_number, helpNumber.number));
-        args.putInt("ARG_POSITIVE_BUTTON_RESOURCE", R.string.ok);
-        args.putInt("ARG_NEGATIVE_BUTTON_RESOURCE", R.string.cancel);
+        args.putInt(ConfirmFragment.ARG_ID, PROMPT_CALL_NUMBER);
+        args.putSerializable(ConfirmFragment.ARG_ARBITRARY_DATA_1, helpNumber);
+        args.putInt(ConfirmFragment.ARG_TITLE_RESOURCE, R.string.title_dial_number);
+        args.putString(ConfirmFragment.ARG_MESSAGE_STRING, getString(R.string.message_dial_number, helpNumber.number));
+        args.putInt(ConfirmFragment.ARG_POSITIVE_BUTTON_RESOURCE, R.string.ok);
+        args.putInt(ConfirmFragment.ARG_NEGATIVE_BUTTON_RESOURCE, R.string.cancel);
         fragment.setArguments(args);
 
         fragment.show(getChildFragmentManager(), ConfirmFragment.TAG);
@@ -174,12 +174,12 @@ public class HelpNumbersFragment extends FragmentBase implements ConfirmFragment
                 return ret;
             }
 
-            public void updateData(final HelpNumber helpNumer) {
-                txtHelpNumberName.setText(helpNumer.name);
-                txtHelpNumberValue.setText(helpNumer.number);
+            public void updateData(final HelpNumber helpNumber) {
+                txtHelpNumberName.setText(helpNumber.name);
+                txtHelpNumberValue.setText(helpNumber.number);
                 btnCall.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
-                        promptDialNumber(helpNumer);
+                        promptDialNumber(helpNumber);
                     }
                 });
             }

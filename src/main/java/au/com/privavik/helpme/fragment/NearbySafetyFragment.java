@@ -74,7 +74,7 @@ public class NearbySafetyFragment extends FragmentBase implements
         super.onCreate(savedInstanceState);
 
         nearbySearchResultList = new ArrayList<NearbySearchResult>();
-        mMarkerToNearbySearchResultMap = new HashMap<Marker, NearbySearchResult>(20);
+        mMarkerToNearbySearchResultMap = new HashMap<Marker, NearbySearchResult>(Constants.MAX_NEARBY_SAFETY_SEARCH_COUNT);
         mLocationRequest = LocationRequest.create();
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationRequest.setInterval(UPDATE_INTERVAL);
@@ -211,7 +211,7 @@ public class NearbySafetyFragment extends FragmentBase implements
                         @Override
                         public void onResponse(NearbySearchResponse nearbySearchResponse) {
                             // Caps each type at 10 results, so at most 10 markers per place type.
-                            nearbySearchResponse.limitResultCount(10);
+                            nearbySearchResponse.limitResultCount(Constants.MAX_NEARBY_SAFETY_SEARCH_COUNT_PER_TYPE);
                             nearbySearchResultList.addAll(nearbySearchResponse.results);
                             requestCount--;
                             if (requestCount <= 0) {

@@ -212,7 +212,7 @@ public class NoteEditorFragment extends FragmentBase implements RadioGroup.OnChe
         // Removing before adding keeps one registration of the reused listener when onViewCreated
         // runs again for a new view. removeOnGlobalLayoutListener exists from API 16; older
         // releases only have the other spelling.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             viewTreeObserver.removeOnGlobalLayoutListener(keyboardMonitor);
         else
             viewTreeObserver.removeGlobalOnLayoutListener(keyboardMonitor);

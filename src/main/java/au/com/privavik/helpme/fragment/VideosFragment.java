@@ -14,6 +14,7 @@ import android.widget.GridView;
 
 import au.com.privavik.helpme.R;
 import au.com.privavik.helpme.application.ApplicationMain;
+import au.com.privavik.helpme.config.Constants;
 import au.com.privavik.helpme.framework.CallbackUtil;
 import au.com.privavik.helpme.framework.FragmentBase;
 import au.com.privavik.helpme.framework.YoutubeUtil;
@@ -111,7 +112,7 @@ public class VideosFragment extends FragmentBase implements AdapterView.OnItemCl
         swipeRefreshLayout.setRefreshing(true);
         GsonRequest<YoutubeSearchListResponse> jsonRequest = new GsonRequest<>(
             YoutubeUtil.getChannelVideosUrl(
-                "YOUR_YOUTUBE_CHANNEL_ID",
+                Constants.DMF_YOUTUBE_CHANNEL_ID,
                 "YOUR_YOUTUBE_API_KEY"
             ),
             YoutubeSearchListResponse.class,

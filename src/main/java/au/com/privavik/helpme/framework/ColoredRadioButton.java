@@ -26,13 +26,14 @@ public class ColoredRadioButton extends RadioButton
 	{
 		super(context, attrs, defStyle);
 		// set radio color (indices of the color and checked color attributes)
-		applyColor(context, attrs, R.styleable.ColoredRadioButton, 0, 1);
+		applyColor(context, attrs, R.styleable.ColoredRadioButton,
+			R.styleable.ColoredRadioButton_radioColor, R.styleable.ColoredRadioButton_radioColorChecked);
 	}
 
-	private void applyColor(Context context, AttributeSet attrs, int[] attrts,
+	private void applyColor(Context context, AttributeSet attrs, int[] styleable,
 		int color, int checkedColor)
 	{
-		TypedArray a = context.obtainStyledAttributes(attrs, attrts);
+		TypedArray a = context.obtainStyledAttributes(attrs, styleable);
 		// The color defaults to black when the attribute is absent.
 		int c1 = a.getColor(color, Color.BLACK);
 		@SuppressWarnings("unused")

@@ -303,7 +303,7 @@ public class EnvironmentUtil
 	public static boolean isExecutorEligible()
 	{
 		// check is Android 3.0 or over
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			return true;
 		return false;
 	}

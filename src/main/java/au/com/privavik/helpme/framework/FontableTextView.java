@@ -22,6 +22,6 @@ public class FontableTextView extends TextView {
      */
     public FontableTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        FontUtil.setCustomFont(this, context, attrs, R.styleable.FontableComponent, 0);
+        FontUtil.setCustomFont(this, context, attrs, R.styleable.FontableComponent, R.styleable.FontableComponent_customFont);
     }
 }

@@ -68,7 +68,7 @@ public class StreamUtil {
       byte[] array = null;
       ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
       int bytesRead;
-      byte[] temp = new byte[64 * 1024];
+      byte[] temp = new byte[BUFFER_SIZE * 1024];
       try (inputStream) {
          while ((bytesRead = inputStream.read(temp)) != -1) {
              byteArrayOutputStream.write(temp, 0, bytesRead);
@@ -87,9 +87,7 @@ public class StreamUtil {
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
       // PNG is lossless, so the quality value is ignored.
       image.compress(Bitmap.CompressFormat.PNG, 100, stream);
-      byte[] byteArray = stream.toByteArray();
-
-      return byteArray;
+      return stream.toByteArray();
    }
 
    /**

@@ -2,6 +2,7 @@ package au.com.privavik.helpme.model;
 
 import android.content.Context;
 
+import au.com.privavik.helpme.config.Constants;
 import au.com.privavik.helpme.framework.EnvironmentUtil;
 import au.com.privavik.helpme.framework.StreamUtil;
 
@@ -29,7 +30,7 @@ public class Contact implements Serializable {
     public static Contact load(Context context) {
         Gson gson = new Gson();
 
-        try (FileReader reader = new FileReader(EnvironmentUtil.getApplicationFileName(context, null, null, "Contact.json"))) {
+        try (FileReader reader = new FileReader(EnvironmentUtil.getApplicationFileName(context, null, null, Constants.CONTACT_FILE))) {
             return gson.fromJson(reader, Contact.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,7 +46,7 @@ public class Contact implements Serializable {
         Gson gson = new Gson();
 
         try {
-            StreamUtil.writeStringToFile(EnvironmentUtil.getApplicationFileName(context, null, null, "Contact.json"), gson.toJson(this));
+            StreamUtil.writeStringToFile(EnvironmentUtil.getApplicationFileName(context, null, null, Constants.CONTACT_FILE), gson.toJson(this));
         } catch (Exception e) {
             e.printStackTrace();
             return false;

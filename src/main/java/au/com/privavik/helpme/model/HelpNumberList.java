@@ -2,6 +2,8 @@ package au.com.privavik.helpme.model;
 
 import android.content.Context;
 
+import au.com.privavik.helpme.config.Constants;
+
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
@@ -22,7 +24,7 @@ public class HelpNumberList {
     public static HelpNumberList load(Context context) {
         Gson gson = new Gson();
 
-        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("HelpNumberList.json"))) {
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(Constants.HELP_NUMBER_LIST_FILE))) {
             return gson.fromJson(reader, HelpNumberList.class);
         } catch (Exception e) {
             e.printStackTrace();

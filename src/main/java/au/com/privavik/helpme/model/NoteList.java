@@ -2,6 +2,7 @@ package au.com.privavik.helpme.model;
 
 import android.content.Context;
 
+import au.com.privavik.helpme.config.Constants;
 import au.com.privavik.helpme.framework.EnvironmentUtil;
 import au.com.privavik.helpme.framework.StreamUtil;
 
@@ -22,7 +23,7 @@ public class NoteList {
     public static NoteList load(Context context) {
         Gson gson = new Gson();
 
-        try (FileReader reader = new FileReader(EnvironmentUtil.getApplicationFileName(context, null, null, "NoteList.json"))) {
+        try (FileReader reader = new FileReader(EnvironmentUtil.getApplicationFileName(context, null, null, Constants.NOTE_LIST_FILE))) {
             return gson.fromJson(reader, NoteList.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -34,7 +35,7 @@ public class NoteList {
         Gson gson = new Gson();
 
         try {
-            StreamUtil.writeStringToFile(EnvironmentUtil.getApplicationFileName(context, null, null, "NoteList.json"), gson.toJson(this));
+            StreamUtil.writeStringToFile(EnvironmentUtil.getApplicationFileName(context, null, null, Constants.NOTE_LIST_FILE), gson.toJson(this));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -65,8 +66,8 @@ public class NoteList {
 
             // If the list held at most 99 before the insert, dropping the entry at index 99 brings
             // it back to 99. That entry is the oldest when the list was already sorted.
-            if (items.size() > 99) {
-                items.remove(99);
+            if (items.size() > Constants.MAX_NOTE_COUNT) {
+                items.remove(Constants.MAX_NOTE_COUNT);
             }
         }
 

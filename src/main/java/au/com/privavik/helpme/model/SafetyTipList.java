@@ -2,6 +2,8 @@ package au.com.privavik.helpme.model;
 
 import android.content.Context;
 
+import au.com.privavik.helpme.config.Constants;
+
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
@@ -22,7 +24,7 @@ public class SafetyTipList {
     public static SafetyTipList load(Context context) {
         Gson gson = new Gson();
 
-        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("SafetyTipList.json"))) {
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(Constants.SAFETY_TIP_LIST_FILE))) {
             return gson.fromJson(reader, SafetyTipList.class);
         } catch (Exception e) {
             e.printStackTrace();

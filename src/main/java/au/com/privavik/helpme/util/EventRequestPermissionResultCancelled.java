@@ -1,8 +1,10 @@
 package au.com.privavik.helpme.util;
 
+import android.content.pm.PackageManager;
+
 public class EventRequestPermissionResultCancelled extends EventRequestPermissionResult {
     public EventRequestPermissionResultCancelled(int requestCode) {
-        // -1 equals PERMISSION_DENIED. permissionString stays null, which marks a cancel.
-        super(requestCode, -1);
+        // permissionString stays null, which marks a cancel.
+        super(requestCode, PackageManager.PERMISSION_DENIED);
     }
 }

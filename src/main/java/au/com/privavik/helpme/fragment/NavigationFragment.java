@@ -205,7 +205,7 @@ public class NavigationFragment extends FragmentBase implements View.OnClickList
         super.onResume();
         // After recreation realSelectedItemId is -1, so the restored section is dispatched again.
         // On a plain resume the same id is ignored.
-        selectButton((mCurrentSelectedItemId));
+        selectButton(mCurrentSelectedItemId);
     }
 
     @Override

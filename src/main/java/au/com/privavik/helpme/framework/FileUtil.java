@@ -323,8 +323,7 @@ public class FileUtil {
         if (result) {
             // The returned path is built from the destination and the source name; it is not read
             // back from disk.
-            File newFile = new File(destDirectory.getAbsolutePath() + File.separator + src.getName());
-            return newFile;
+            return new File(destDirectory.getAbsolutePath() + File.separator + src.getName());
         } else {
             return null;
         }
@@ -360,8 +359,7 @@ public class FileUtil {
         }
 
         if (result) {
-            File newFile = new File(destDirectory.getAbsolutePath() + File.separator + src.getName());
-            return newFile;
+            return new File(destDirectory.getAbsolutePath() + File.separator + src.getName());
         } else {
             return null;
         }
@@ -394,8 +392,7 @@ public class FileUtil {
         }
 
         if (result) {
-            File renamedFile = new File(src.getParent() + File.separator + newName);
-            return renamedFile;
+            return new File(src.getParent() + File.separator + newName);
         } else {
             return null;
         }

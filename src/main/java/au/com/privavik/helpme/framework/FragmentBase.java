@@ -76,8 +76,7 @@ public abstract class FragmentBase extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(this.getClass().getSimpleName(), "onCreateView");
         // The base Fragment returns null here, so a subclass with a layout must override this.
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

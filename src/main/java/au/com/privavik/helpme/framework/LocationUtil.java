@@ -81,14 +81,14 @@ public class LocationUtil implements LocationListener {
                   locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
                }
 
-               if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true) {
+               if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                   locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
                }
                break;
             case LocationUtil.PROVIDER_GPS_NETWORK:
                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                   locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
-               } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true) {
+               } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                   locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
                }
                break;
@@ -98,14 +98,14 @@ public class LocationUtil implements LocationListener {
                }
                break;
             case LocationUtil.PROVIDER_NETWORK_GPS:
-               if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true) {
+               if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                   locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
                } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                   locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
                }
                break;
             case LocationUtil.PROVIDER_NETWORK_ONLY:
-               if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true) {
+               if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                   locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
                }
                break;
